@@ -204,7 +204,7 @@ public class CseSearch {
 		url.append("&s=" + this.sid); // 搜索引擎id
 		url.append("&SHA=" + this.SHA); // 签名SHA1指纹
 		url.append("&pack=" + this.pack); // 请求方：包名
-		url.append("&q=" + encodeParam(Query.getQuery())); // 检索词(utf-8编码)
+		url.append("&q=" + Query.getQuery()); // 检索词(setQuery已utf-8编码)
 		url.append("&rt=" + Query.getResultType()); // 结果集类型
 		url.append("&p=" + (Query.getPageNo() - 1)); // 页码(0开始)
 		url.append("&pn=" + Query.getShowCount()); // 每页条数
