@@ -84,6 +84,13 @@ public class CseSearchTest {
 		return q;
 	}
 
+	/* 以模板tplId检索，取第一条结果的分名字段 */
+	private HashMap<String, String> summaryWordsOf(int tplId, String summaryJson) {
+		answer = String.format(FOUND, tplId, ",\"summarywords\":" + summaryJson);
+		ReturnInfo ret = new CseSearch("42", "key1", app).getResult(queryOf("film", tplId));
+		return ret.getResultInfoList().get(0).getSummaryWords();
+	}
+
 	@Test
 	public void clientsSendKeyEngineFingerprintAndPackage() throws Exception {
 		answer = REFUSED;
@@ -135,11 +142,9 @@ public class CseSearchTest {
 
 	@Test
 	public void templateSearchCopiesSummaryWords() throws Exception {
-		answer = String.format(FOUND, 8, ",\"summarywords\":{\"actorName\":\"Li Wei\",\"genre\":\"drama\","
+		HashMap<String, String> words = summaryWordsOf(8, "{\"actorName\":\"Li Wei\",\"genre\":\"drama\","
 				+ "\"contentLocation\":\"Beijing\",\"host\":\"example.com\",\"provider\":null}");
-		ReturnInfo ret = new CseSearch("42", "key1", app).getResult(queryOf("film", 8));
 		assertEquals("8", sent().get("rt"));
-		HashMap<String, String> words = ret.getResultInfoList().get(0).getSummaryWords();
 		assertEquals("Li Wei", words.get("actorName"));
 		assertEquals("drama", words.get("genre"));
 		assertEquals("Beijing", words.get("contentLocation"));
@@ -150,9 +155,7 @@ public class CseSearchTest {
 
 	@Test
 	public void missingSummaryKeyLeavesTheWordsBeforeIt() throws Exception {
-		answer = String.format(FOUND, 1, ",\"summarywords\":{\"actorName\":\"Li Wei\",\"contentLocation\":\"Beijing\"}");
-		ReturnInfo ret = new CseSearch("42", "key1", app).getResult(queryOf("film", 1));
-		HashMap<String, String> words = ret.getResultInfoList().get(0).getSummaryWords();
+		HashMap<String, String> words = summaryWordsOf(1, "{\"actorName\":\"Li Wei\",\"contentLocation\":\"Beijing\"}");
 		assertEquals(1, words.size());
 		assertEquals("Li Wei", words.get("actorName"));
 	}
