@@ -108,6 +108,9 @@ public class CseSearch {
 	public ReturnInfo getResult(QueryInfo Query) {
 		String url = makeCseUrl(Query);
 		String result = getCallable(url);
+		// 上次检索的原生结果和分面不留给这次
+		returnInfo.setOpenSchemaResults(null);
+		returnInfo.setOpenSchemaFacet(null);
 		try {
 			JSONObject dataJson = new JSONObject(result);
 
@@ -182,6 +185,7 @@ public class CseSearch {
 				returnInfo.setResultInfoList(null);
 			}
 		} catch (JSONException e) {
+			returnInfo.setErroNo(-1); // 应答为空或无法解析
 			returnInfo.setSerachInfo(null);
 			returnInfo.setResultInfoList(null);
 			System.out.println("json解析错误" + e.getMessage());
@@ -220,11 +224,11 @@ public class CseSearch {
 			url.append("&srt=lds"); // 时间排序
 		}
 
-		if (Query.getFieldOrder() != "") {
+		if (!"".equals(Query.getFieldOrder())) {
 			url.append("&srt=" + Query.getFieldOrder()); // 自定义字段排序
 
 		}
-		if (Query.getFieldFilter() != "") {
+		if (!"".equals(Query.getFieldFilter())) {
 			url.append("&flt=" + Query.getFieldFilter());// 自定义搜索
 		}
 
@@ -236,30 +240,30 @@ public class CseSearch {
 		if (Query.getWapUrl()) {
 			url.append("&adapt=1");// 调用wap优化url
 		}
-		if (Query.getWeight() != "") {
+		if (!"".equals(Query.getWeight())) {
 			url.append("&weight=" + Query.getWeight());// 字段加权值
 		}
 
 		// 高级选项
-		if (Query.getOpenSchemabf() != "") {
-			url.append("&bf=" + Query.getOpenSchemabf()); // OS筛选分组
+		if (!"".equals(Query.getOpenSchemabf())) {
+			url.append("&bf=" + encodeParam(Query.getOpenSchemabf())); // OS筛选分组
 		}
-		if (Query.getOpenSchemafl() != "") {
+		if (!"".equals(Query.getOpenSchemafl())) {
 			url.append("&fl=" + Query.getOpenSchemafl()); // OS字段加权
 		}
-		if (Query.getOpenSchemaqf() != "") {
+		if (!"".equals(Query.getOpenSchemaqf())) {
 			url.append("&qf=" + Query.getOpenSchemaqf()); // OS查询子句
 		}
-		if (Query.getOpenSchemafa() != "") {
+		if (!"".equals(Query.getOpenSchemafa())) {
 			url.append("&facet=" + Query.getOpenSchemafa());// 启动os分面
 		}
 		if (Query.getResultType() == 7) {
 			url.append("&os=1");
 		}
 
-		if (Query.getCustomParaKey() != "") {
-			url.append("&" + Query.getCustomParaKey() + "="
-					+ Query.getCustomParaVal());
+		if (!"".equals(Query.getCustomParaKey())) {
+			url.append("&" + encodeParam(Query.getCustomParaKey()) + "="
+					+ encodeParam(Query.getCustomParaVal()));
 		}
 		if (Query.getSimiliarQuery()) {
 			url.append("&sq=1"); // 相似查询

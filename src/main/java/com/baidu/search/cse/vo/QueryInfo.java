@@ -244,6 +244,7 @@ public class QueryInfo {
 		if (searchRangeContentArr.length > 0)
 		{
 			if (searchRangeType == 2){
+				searchRangeContent = "";
 				for (int i = 0; i < searchRangeContentArr.length; i++)
 					searchRangeContent += searchRangeContentArr[i] + "&";
 				// Drops the trailing '&' added after the last item.
@@ -357,7 +358,7 @@ public class QueryInfo {
 		return openSchemabf;
 	}
 	/**
-	 * Stored as given, with no encoding.
+	 * Stored as given, with no encoding; the request encodes it once.
 	 */
 	public void setOpenSchemabf(String openSchemabf) {
 		this.openSchemabf = openSchemabf;
@@ -440,7 +441,7 @@ public class QueryInfo {
 		return customParaVal;
 	}
 	/**
-	 * Key and value are stored as given, with no encoding.
+	 * Key and value are stored as given, with no encoding; the request encodes each once.
 	 */
 	public void setCustomPara(String customParaKey, String customParaVal) {
 		this.customParaKey = customParaKey;

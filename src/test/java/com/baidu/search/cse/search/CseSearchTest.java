@@ -169,13 +169,20 @@ public class CseSearchTest {
 		HashMap<String, String> facet = new HashMap<String, String>();
 		facet.put("fields", "city");
 		q.setOpenSchemafa(facet);
-		ReturnInfo ret = new CseSearch("42", "key1", app).getResult(q);
+		CseSearch search = new CseSearch("42", "key1", app);
+		ReturnInfo ret = search.getResult(q);
 
 		assertEquals("1", sent().get("os"));
 		assertEquals("fields[]=city", sent().get("facet"));
 		assertEquals(2, ret.getOpenSchemaResults().size());
 		assertEquals(5, ret.getOpenSchemaResults().get(0).getInt("rank"));
 		assertEquals(2, ret.getOpenSchemaFacet().getJSONObject("city").getInt("Beijing"));
+
+		answer = "{\"erroStatus\":{\"erroNo\":0},\"searchInfo\":{\"totalNum\":\"0\",\"tplId\":7,\"curPage\":1,"
+				+ "\"searchTime\":\"0.001\"},\"blockData\":[]}";
+		ret = search.getResult(queryOf("nothing", 7));
+		assertNull(ret.getOpenSchemaResults());
+		assertNull(ret.getOpenSchemaFacet());
 	}
 
 	@Test
@@ -193,19 +200,19 @@ public class CseSearchTest {
 		q.setSearchRange(2, new String[] { "a.com", "b.com" });
 		q.setWapUrl(true);
 		q.setWeight("title=2");
-		q.setOpenSchemabf("city");
+		q.setOpenSchemabf("city 北京");
 		q.setOpenSchemafl(new String[] { "title", "abstract" });
 		q.setOpenSchemaqf(map);
 		q.setOpenSchemafa(map);
-		q.setCustomPara("tag", "new");
+		q.setCustomPara("tag", "new&hot");
 		q.setSimiliarQuery(true);
 		q.setErrRecovery(false);
 		new CseSearch("42", "key1", app).getResult(q);
 
 		for (String part : Arrays.asList("&v=3.0&", "&stp=1", "&sti=4320.0", "&srt=lds", "&srt=-price",
 				"&flt=" + q.getFieldFilter(), "&ct=2&cc=" + q.getSearchRangeContent(), "&adapt=1",
-				"&weight=" + q.getWeight(), "&bf=city", "&fl=" + q.getOpenSchemafl(), "&qf=" + q.getOpenSchemaqf(),
-				"&facet=" + q.getOpenSchemafa(), "&tag=new", "&sq=1", "&nojc=1")) {
+				"&weight=" + q.getWeight(), "&bf=city+%E5%8C%97%E4%BA%AC", "&fl=" + q.getOpenSchemafl(), "&qf=" + q.getOpenSchemaqf(),
+				"&facet=" + q.getOpenSchemafa(), "&tag=new%26hot", "&sq=1", "&nojc=1")) {
 			assertTrue(part + " in " + query, query.contains(part));
 		}
 	}
@@ -225,6 +232,7 @@ public class CseSearchTest {
 		search.getResult(queryOf("phone", 0));
 		answer = "<html>busy</html>";
 		ret = search.getResult(queryOf("phone", 0));
+		assertEquals(-1, ret.getErroNo());
 		assertNull(ret.getSerachInfo());
 		assertNull(ret.getResultInfoList());
 	}

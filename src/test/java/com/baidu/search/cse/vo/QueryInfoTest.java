@@ -33,6 +33,8 @@ public class QueryInfoTest {
 		q.setSearchRange(2, new String[] { "a.com", "b.com/x" });
 		assertEquals(2, q.getSearchRangeType());
 		assertEquals("a.com%26b.com%2Fx", q.getSearchRangeContent());
+		q.setSearchRange(2, new String[] { "c.com" });
+		assertEquals("c.com", q.getSearchRangeContent());
 
 		QueryInfo first = new QueryInfo();
 		first.setSearchRange(1, new String[] { "a.com", "b.com" });
