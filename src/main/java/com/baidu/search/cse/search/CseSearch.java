@@ -281,7 +281,7 @@ public class CseSearch {
 	 * @return ArrayList<String> ：返回的热词List
 	 * */
 	public ArrayList<String> getHot() {
-		ArrayList<String> sugArrayList = new ArrayList<String>();
+		ArrayList<String> hotArrayList = new ArrayList<String>();
 		String url = makeHotUrl();
 		String result = getCallable(url);
 		try {
@@ -290,17 +290,17 @@ public class CseSearch {
 				JSONArray hotList = dataJson.getJSONArray("data");
 				if (hotList != null && hotList.length() > 0) {
 					for (int i = 0; i < hotList.length(); i++) {
-						JSONObject sugDetailData = (JSONObject) hotList.get(i);
-						sugArrayList.add(sugDetailData.getString("keyword"));
+						JSONObject hotDetailData = (JSONObject) hotList.get(i);
+						hotArrayList.add(hotDetailData.getString("keyword"));
 					}
 
-					return sugArrayList;
+					return hotArrayList;
 				}
 			}
 		} catch (JSONException e) {
 			System.out.println("json解析错误" + e.getMessage());
 		}
-		return sugArrayList;
+		return hotArrayList;
 	}
 
 	/**
