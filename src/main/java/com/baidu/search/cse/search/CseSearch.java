@@ -107,7 +107,7 @@ public class CseSearch {
 	 * */
 	public ReturnInfo getResult(QueryInfo Query) {
 		String url = makeCseUrl(Query);
-		String result = getCallable(url);
+		String result = getUrlContent(url);
 		// 上次检索的原生结果和分面不留给这次
 		returnInfo.setOpenSchemaResults(null);
 		returnInfo.setOpenSchemaFacet(null);
@@ -283,7 +283,7 @@ public class CseSearch {
 	public ArrayList<String> getHot() {
 		ArrayList<String> hotArrayList = new ArrayList<String>();
 		String url = makeHotUrl();
-		String result = getCallable(url);
+		String result = getUrlContent(url);
 		try {
 			JSONObject dataJson = new JSONObject(result);
 			if (dataJson.getInt("error") == 0) {
@@ -330,7 +330,7 @@ public class CseSearch {
 	public ArrayList<String> getSug(String queryWord, String ch) {
 		ArrayList<String> sugArrayList = new ArrayList<String>();
 		String url = makeSugUrl(queryWord, ch);
-		String result = getCallable(url);
+		String result = getUrlContent(url);
 		try {
 			JSONObject dataJson = new JSONObject(result);
 			if (dataJson.getInt("error") == 0) {
@@ -388,7 +388,7 @@ public class CseSearch {
 		}
 	}
 
-	private String getCallable(String url) {
+	private String getUrlContent(String url) {
 		ExecutorService pool = Executors.newFixedThreadPool(1);
 		Callable<String> myCallable = new MyCallable(url);
 		Future<String> f = pool.submit(myCallable);
