@@ -151,10 +151,8 @@ public class CseSearch {
 
 							JSONObject resultJson = (JSONObject) resultListJson
 									.get(i);
-							String title = resultJson.getString("title");
-							resultInfo.setTitle(title);
-							String content = resultJson.getString("abstract");
-							resultInfo.setContent(content);
+							resultInfo.setTitle(resultJson.getString("title"));
+							resultInfo.setContent(resultJson.getString("abstract"));
 							resultInfo.setImage(resultJson.getString("image"));
 							resultInfo.setLinkurl(resultJson
 									.getString("linkurl"));
@@ -440,18 +438,16 @@ public class CseSearch {
     public static byte[] getFingerprintAsString(X509Certificate c) {
         try {
             byte[] res = generateSHA1Fingerprint(c.getEncoded());
-            Hex h = new Hex();
-            return h.encode(res);
+            return new Hex().encode(res);
         } catch (CertificateEncodingException e) {
             return null;
         }
     }
 
     public static byte[] generateSHA1Fingerprint(byte[] ba) {
-        String algo = "SHA1";
         byte[] res = null;
         try {
-            MessageDigest md = MessageDigest.getInstance(algo);
+            MessageDigest md = MessageDigest.getInstance("SHA1");
             res = md.digest(ba);
         } catch (NoSuchAlgorithmException e) {
             return null;
@@ -477,7 +473,7 @@ public class CseSearch {
         byte[] md5Bytes = md5.digest(byteArray);
         StringBuffer hexValue = new StringBuffer();
         for (int i = 0; i < md5Bytes.length; i++) {
-            int val = ((int) md5Bytes[i]) & 0xff;
+            int val = md5Bytes[i] & 0xff;
             if (val < 16)
                 hexValue.append("0");
             hexValue.append(Integer.toHexString(val));
