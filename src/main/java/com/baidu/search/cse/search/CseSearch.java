@@ -60,8 +60,7 @@ public class CseSearch {
 		this.apiKey = apiKey;
 		this.pack = context.getPackageName();
 		String sha1 = getFingerPrint(context, context.getPackageName());
-		if (null == sha1 || "".equals(sha1)) {
-		} else {
+		if (null != sha1 && !"".equals(sha1)) {
 			try {
 				this.SHA = URLEncoder.encode(sha1.toUpperCase(), "utf-8"); // 转换SHA值中的:号
 			} catch (UnsupportedEncodingException e) {
@@ -86,8 +85,7 @@ public class CseSearch {
 		String sha1 = getFingerPrint(context, context.getPackageName());
 		// apiKey由SHA1指纹和包名生成
 		this.apiKey = string2MD5(sha1.toUpperCase() + ";" + pack);
-		if (null == sha1 || "".equals(sha1)) {
-		} else {
+		if (null != sha1 && !"".equals(sha1)) {
 			try {
 				this.SHA = URLEncoder.encode(sha1.toUpperCase(), "utf-8"); // 转换SHA值中的:号
 			} catch (UnsupportedEncodingException e) {
